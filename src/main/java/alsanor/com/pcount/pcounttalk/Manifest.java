@@ -1,0 +1,11 @@
+package alsanor.com.pcount.pcounttalk;
+
+public final class Manifest {
+
+    /**
+     * Must match the permission name declared in the app manifest exactly.
+     */
+    public static final class permission {
+        public static final String C2D_MESSAGE = "alsanor.com.pcount.pcounttalk.permission.C2D_MESSAGE";
+    }
+}

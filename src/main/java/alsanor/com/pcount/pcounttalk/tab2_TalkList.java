@@ -1,0 +1,405 @@
+package alsanor.com.pcount.pcounttalk;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+import javax.sql.DataSource;
+
+public class tab2_TalkList extends Fragment {
+    int cnt =0;
+    Calendar c;
+    SimpleDateFormat df;
+    SimpleDateFormat dt;
+    String formattedDate;
+    String token;
+    DataSource dataSource;
+    SQLiteDatabase db;
+    GlobalClass.SQLiteHelper dbHelper;
+    ListView listView;
+    String val;
+
+    TalkData talkDataSearch;
+
+    View viewSelected;
+    Context contextSelected;
+    AlertDialog dialogSelected;
+    String selectedID;
+
+    ListViewAdapter mAdaper = null;
+
+    public int DB_MODE= 0;
+    public String sDatabaseName = "PCOUNT.DB";
+
+    ContentValues row;
+
+    String[] separated;
+    String[] separated1;
+    ArrayList<String> lstMSG;
+
+    String toWrite;
+
+    String title;
+
+    String writeVal;
+    boolean isDebug =false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View rootView = inflater.inflate(R.layout.tab2_talklist, container, false);
+        try {
+            if (isDebug) Toast.makeText(rootView.getContext(), "tab2_TalkList onCreateView", Toast.LENGTH_LONG).show();
+
+            c = Calendar.getInstance();
+            df = new SimpleDateFormat("yy-MM-dd");
+            dt = new SimpleDateFormat("aa hh:mm:ss");
+            formattedDate = df.format(c.getTime());
+
+            try {
+                FirebaseMessaging.getInstance().subscribeToTopic("sms");
+                token = FirebaseInstanceId.getInstance().getToken();
+            }
+            catch (Exception ex)
+            {
+            }
+
+            try{
+                GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
+                boolean checkExist=GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
+                if (checkExist)
+                {
+                    db = SQLiteDatabase.openOrCreateDatabase(GlobalClass.getInstance().dirPath + sDatabaseName, null);
+                }
+            }
+            catch (Exception ex)
+            {
+                Log.w("onCreateView Error",  ex.getLocalizedMessage());
+            }
+
+            lstMSG=  GlobalClass.getInstance().GetMSGList(rootView.getContext());
+
+            listView = (ListView) rootView.findViewById(R.id.lstContents);
+            contextSelected=rootView.getContext();
+            mAdaper = new ListViewAdapter(rootView.getContext());
+            listView.setAdapter(mAdaper);
+
+            row = new ContentValues();
+
+
+            String sCustomer = null;
+            // iterate over a copy because SMS entries are removed from lstMSG inside the loop
+            for(String  valMSG:new ArrayList<>(lstMSG)){
+
+                try {
+                    separated = null;
+                    separated = valMSG.split("\\^");
+
+
+                    for (String chk : separated) {
+                        if (chk.startsWith("거래처 :")) {
+                            sCustomer = chk.split("¶")[0].replace("거래처 : ", "");
+                            break;
+                        } else if (chk.startsWith("거 래 처 : ")) {
+                            sCustomer = chk.split("¶")[0].replace("거 래 처 : ", "");
+                            break;
+                        }
+                    }
+
+                    writeVal = separated[4].replaceAll("¶n"," \n");
+
+                    String sss = writeVal.substring(0,Math.min(60, writeVal.length())) + "...";
+
+                    switch (separated[1]) {
+                        case "S":
+                            //문자 제외 처리
+                            title = "SMS";
+                            lstMSG.remove(valMSG);
+                            break;
+                        case "N":
+                            title = "알림";
+                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3],writeVal,separated[0],separated[2],false,-1,false);
+                            break;
+                        case "E":
+                            title = "오류정보";
+                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.ic_menu_manage),separated[3], writeVal, separated[0], separated[2], false, -1, true);
+                            break;
+                        default:
+                            title = "기타";
+                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3], writeVal, separated[0], separated[2], false, -1, false);
+                            break;
+                    }
+
+                } catch (Exception ex) {
+                }
+            }
+
+            if(mAdaper.getCount() > 0) {
+                listView.setFocusable(true);
+                listView.setSelected(true);
+                listView.setSelection(mAdaper.getCount()-1);
+            }
+        }
+        catch (Exception ex)
+        {
+
+        }
+        return rootView;
+    }
+
+    private class ViewHolder{
+
+        public TextView title; // 제목 텍스트 뷰
+        public ImageView icon;
+        public TextView time;
+        public ImageView iconNew;
+        public TooltipView reply;
+        public TooltipView content;
+        public int key;
+        public Button date;
+
+    }
+
+    //ListView를 위한 Adapter정의
+    private class ListViewAdapter extends BaseAdapter {
+        private Context context = null;
+
+        private ArrayList<TalkData> lstData = new ArrayList<TalkData>();
+
+        public ListViewAdapter(Context cont){
+            context = cont;
+        }
+        @Override
+        public int getCount() {
+            return lstData.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return lstData.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i,  View view,  ViewGroup viewgroup) {
+            ViewHolder holder ;
+            TalkData talkData;
+            // 리스트가 길어지면서 현재 화면에 보이지 않는 아이템은 converView가 null인 상태로 들어 옴
+            if ( view == null ) {
+                // view가 null일 경우 커스텀 레이아웃을 얻어 옴
+                holder = new ViewHolder();
+                LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.talkview, null);
+
+                holder.date =  (Button) view.findViewById(R.id.btnDate);
+                holder.icon = (ImageView) view.findViewById(R.id.imgIcon);
+                holder.iconNew= (ImageView)view.findViewById(R.id.imgNew);
+                holder.title= (TextView)view.findViewById(R.id.txtTitle);
+                holder.content= (TooltipView)view.findViewById(R.id.txtContent);
+                holder.time= (TextView)view.findViewById(R.id.txtDateTime);
+                holder.reply= (TooltipView)view.findViewById(R.id.txtReply);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            // Data Set(lstData)에서 position에 위치한 데이터 참조 획득
+            talkData = lstData.get(i);
+
+            if (!talkData.isReply){
+                holder.reply.setVisibility(View.GONE);
+            }
+
+            holder.icon.setImageDrawable(talkData.icon);
+            holder.title.setText(talkData.title);
+
+            holder.content.setText(talkData.content);
+            holder.content.setTag(talkData);
+            holder.date.setText(talkData.date);
+            holder.time.setText(talkData.time);
+
+
+            if(!talkData.date.equals(formattedDate)){
+                holder.iconNew.setVisibility(View.GONE);
+            }
+            holder.content.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (((TalkData)((TooltipView)v).getTag()).content.indexOf("http") > -1 ){
+                            String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid","mac"},
+                                    new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
+                            String url =((TalkData)((TooltipView)v).getTag()).content.toString().replace("\n", "").replace(" ", "");
+                            url += "&k=" +ticket;
+                            Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
+
+                            startActivity(intent);
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        Toast.makeText(contextSelected, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            holder.content.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    try {
+                        viewSelected = v;
+                        selectedID = ((TalkData) ((TooltipView) v).getTag()).key.toString();
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(contextSelected);
+                        View viewPop = LayoutInflater.from(v.getContext()).inflate(R.layout.pop_window, null);
+
+                        //이벤트 설정
+                        final Button btnDA = (Button) viewPop.findViewById(R.id.btnPopDeleteAll);
+                        final Button btnDA01 =(Button) viewPop.findViewById(R.id.btnPopDeleteAll01);
+                        final Button btnPD = (Button) viewPop.findViewById(R.id.btnPopDelete);
+                        final Button btnShare = (Button) viewPop.findViewById(R.id.btnPopShare);
+
+                        btnDA.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                try {
+                                    GlobalClass.getInstance().RemoveAllItem(contextSelected);
+                                    for (int i = lstData.size() - 1; i > -1; i--) {
+                                        lstData.remove(i);
+                                    }
+                                    mAdaper.notifyDataSetChanged();
+                                }catch (Exception ex){
+                                    Toast.makeText(contextSelected, selectedID + "전체 삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                                dialogSelected.dismiss();
+                            }
+                        });
+                        btnDA01.setOnClickListener(new android.view.View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                try {
+                                    df = new SimpleDateFormat("yy-MM-dd");
+                                    formattedDate = df.format(c.getTime());
+                                    GlobalClass.getInstance().RemoveItemNotToday(contextSelected, formattedDate, lstData);
+                                    mAdaper.notifyDataSetChanged();
+                                } catch (Exception ex) {
+                                    Toast.makeText(contextSelected, selectedID + "전체 삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                                }
+                                dialogSelected.dismiss();
+                            }
+                        });
+
+                        btnPD.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View vC) {
+                                try{
+                                    GlobalClass.getInstance().RemoveItem(contextSelected, selectedID);
+                                    for (TalkData val : lstData) {
+                                        if (val.key == selectedID) {
+                                            db.delete("pcounttalk_list", "keyvalue = ?", new String[]{val.key});
+                                            lstData.remove(val);
+                                            break;
+                                        }
+                                    }
+                                    mAdaper.notifyDataSetChanged();
+                                }catch (Exception ex){
+
+                                }
+
+                                dialogSelected.dismiss();
+                            }
+                        });
+
+                        btnShare.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View vC) {
+                                Intent msg = new Intent(Intent.ACTION_SEND);
+                                msg.addCategory(Intent.CATEGORY_DEFAULT);
+
+                                msg.putExtra(Intent.EXTRA_SUBJECT, ((TalkData) ((TooltipView) viewSelected).getTag()).title);
+                                msg.putExtra(Intent.EXTRA_TEXT, ((TalkData) ((TooltipView) viewSelected).getTag()).content);
+                                msg.putExtra(Intent.EXTRA_TITLE, ((TalkData) ((TooltipView) viewSelected).getTag()).title);
+                                msg.setType("text/plain");
+
+                                startActivity(Intent.createChooser(msg, "공유"));
+                                dialogSelected.dismiss();
+                            }
+                        });
+
+                        //팝업 창 설정
+                        builder.setView(viewPop);
+                        AlertDialog dialog = builder.create();
+                        dialogSelected=dialog;
+                        dialogSelected.show();
+                    }catch (Exception ex){
+                        Log.d("Log", ex.getMessage());
+                        Toast.makeText(v.getContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                    return true;
+                }});
+
+            return view;
+        }
+
+        //외부에서 아이템 추가 요청 시 사용
+        private void AddItem(String company,String key,Drawable icon, String title,String content,String date, String time, boolean isReply,int relpyType,boolean isError){
+            TalkData talkData = new TalkData();
+            talkData.company=company;
+            talkData.key = key;
+            talkData.date=date;
+            talkData.icon=icon;
+            talkData.title=title;
+            talkData.content =content;
+            talkData.time=time;
+            talkData.isReply =isReply;
+            talkData.replyType=relpyType;
+            talkData.isError=isError;
+            lstData.add(talkData);
+        }
+
+        //외부에서 아이템 삭제 요청 시 사용
+        public void RemoveItem(int position){
+            lstData.remove(position);
+            dataChanged();
+        }
+
+        //정렬을 필요로 할 경우 사용하세요
+        public void Sort(){
+            Collections.sort(lstData, TalkData.COMPARATOR);
+            dataChanged();
+        }
+
+        //저장된 데이터가 바뀌었음을 어댑터에 알림
+        public void dataChanged(){
+            mAdaper.notifyDataSetChanged();
+        }
+
+    }
+}
