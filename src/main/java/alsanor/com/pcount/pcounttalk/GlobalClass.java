@@ -282,6 +282,8 @@ public void SetUserInfo(Context context){
         	// myInfo.ini is comma-separated and the user ID is the third field. Fewer fields
         	// throw, and userID is left unchanged.
         	userID = sb.toString().split(",")[2];
+        	String[] info = sb.toString().trim().split(",");
+        	lstMyInfo = new String[] {"성명 : " + info[0], "회사명 : " + info[1], "ID : " + info[2]};
         	mac = getMACAddress("wlan0");
         	
         }       

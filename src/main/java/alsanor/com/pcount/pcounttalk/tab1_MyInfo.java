@@ -54,7 +54,7 @@ public class tab1_MyInfo extends Fragment {
             // The ID is entry 2 with its label prefix stripped and trimmed, so "ID : abc " becomes
             // "abc".
             GlobalClass.getInstance().userID = GlobalClass.getInstance().lstMyInfo[2].replace("ID : ", "").trim();
-            GlobalClass.getInstance().mac = MainTabActivity.getMACAddress("wlan0");
+            GlobalClass.getInstance().mac = GlobalClass.getMACAddress("wlan0");
             TextView txtName = (TextView)rootView.findViewById(R.id.txtMyName);
             TextView txtCompany = (TextView)rootView.findViewById(R.id.txtMyComp);
             TextView txtID = (TextView)rootView.findViewById(R.id.txtMyID);
