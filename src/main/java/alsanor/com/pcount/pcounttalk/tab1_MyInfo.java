@@ -1,9 +1,11 @@
 package alsanor.com.pcount.pcounttalk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -180,6 +182,29 @@ public class tab1_MyInfo extends Fragment {
             Log.w("MyInfo onCreateView ERR", ex.getLocalizedMessage());
         }
         return rootView;
+    }
+
+    /**
+     * Takes the picture picked from btnCard (request 1): stores its file path and shows it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK) return;
+        try {
+            Uri uri = data.getData();
+            String cardPath = uri.getPath();
+            if ("content".equals(uri.getScheme())) {
+                Cursor cursor = getActivity().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+                if (cursor.moveToFirst()) cardPath = cursor.getString(0);
+                cursor.close();
+            }
+            GlobalClass.getInstance().SetCardPath(getActivity(), cardPath);
+            ImageButton btnCard = (ImageButton)getView().findViewById(R.id.btnCard);
+            btnCard.setImageBitmap(BitmapFactory.decodeFile(cardPath));
+        } catch (Exception ex) {
+            Toast.makeText(getActivity(), "파일접속 오류 : " + ex.getMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
