@@ -250,6 +250,10 @@ public class tab2_TalkList extends Fragment {
             if(!talkData.date.equals(formattedDate)){
                 holder.iconNew.setVisibility(View.GONE);
             }
+            else {
+                // a recycled row may come with the mark hidden
+                holder.iconNew.setVisibility(View.VISIBLE);
+            }
             holder.content.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
