@@ -14,7 +14,7 @@ import okhttp3.Response;
  */
 public class OkHttpTransport {
     private static final MediaType XML = MediaType.get("text/xml; charset=utf-8");
-    private final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final String url;
 
     private OkHttpTransport(String url) {
@@ -30,7 +30,7 @@ public class OkHttpTransport {
                 .header("SOAPAction", "\"" + soapAction + "\"")
                 .post(RequestBody.create(XML, envelope.write()))
                 .build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(request).execute()) {
             envelope.parse(response.body().byteStream());
             return response.headers();
         }

@@ -2,7 +2,11 @@ package alsanor.com.pcount.pcounttalk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -19,9 +23,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +53,7 @@ public class MyInfoTest extends AppTestBase {
         popup.findViewById(R.id.btnMMSContentOK).performClick();
 
         assertEquals("새 인사말", text(myInfo, R.id.txtMyMMSContent));
-        assertEquals(false, popup.isShowing());
+        assertFalse(popup.isShowing());
         restartProcess();
         assertEquals("새 인사말", text(startMyInfo(), R.id.txtMyMMSContent));
     }
@@ -71,6 +77,35 @@ public class MyInfoTest extends AppTestBase {
         assertEquals(7, cardBitmap(myInfo).getWidth());
         restartProcess();
         assertEquals(5, cardBitmap(startMyInfo()).getHeight());
+    }
+
+    @Test
+    public void pickedGalleryImageIsStoredByItsMediaStorePath() throws Exception {
+        writeMyInfo("홍길동,ACME,hong");
+        final File image = new File(context.getFilesDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", image);
+        // the device's media store, answering the DATA column for its image
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[] {image.getPath()});
+                return cursor;
+            }
+            public String getType(Uri uri) { return "image/png"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Fragment myInfo = startMyInfo();
+
+        view(myInfo, R.id.btnCard).performClick();
+        Intent chooser = shadowOf(myInfo.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(myInfo.getActivity()).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/12")));
+
+        assertEquals(image.getPath(), GlobalClass.getInstance().GetCardPath(context));
+        assertEquals(3, cardBitmap(myInfo).getWidth());
     }
 
     static Bitmap cardBitmap(Fragment myInfo) {
