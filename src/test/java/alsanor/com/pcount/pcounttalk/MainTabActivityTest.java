@@ -31,7 +31,7 @@ public class MainTabActivityTest extends AppTestBase {
 
         GlobalClass global = GlobalClass.getInstance();
         assertEquals("hong", global.userID);
-        assertEquals("", global.mac);
+        assertEquals(GlobalClass.getMACAddress("wlan0"), global.mac);
         assertEquals("회사명 : ACME", global.lstMyInfo[1]);
     }
 
