@@ -1,5 +1,7 @@
 package alsanor.com.pcount.pcounttalk;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -11,7 +13,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        Toast.makeText(this, "onTokenRefresh Start ", Toast.LENGTH_SHORT).show();
+        showToast("onTokenRefresh Start ");
 
         // Any failure fetching or sending the token is shown as a toast instead of being thrown,
         // so the refresh callback itself never fails.
@@ -19,7 +21,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
             String REF_NEW_USER = FirebaseInstanceId.getInstance().getToken();
             sendRegistrationToServer(REF_NEW_USER);
         }catch(Exception ex){
-            Toast.makeText(this, "onTokenRefresh > " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            showToast("onTokenRefresh > " + ex.getMessage());
         }
 
     }
@@ -37,7 +39,20 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
                 GlobalClass.getInstance().GetRequest("UpdateToken", new String[]{"userid", "token", "mac"}, new String[]{GlobalClass.getInstance().userID, token, GlobalClass.getInstance().mac});
             }
         } catch (Exception ex) {
-            Toast.makeText(this, "sendRegistrationToServer Error > " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            showToast("sendRegistrationToServer Error > " + ex.getMessage());
         }
+    }
+
+    /**
+     * onTokenRefresh runs on the messaging host's worker thread, so toasts are shown from the main
+     * thread.
+     */
+    private void showToast(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(FirebaseInstanceIDService.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

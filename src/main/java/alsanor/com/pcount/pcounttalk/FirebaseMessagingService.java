@@ -76,14 +76,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             for (int i = 0; i < procInfos.size(); i++) {
                 String chkName =  procInfos.get(i).processName;
 
-                // Case-insensitive match of each process name against the app's own package name.
-                if(chkName.toUpperCase().equals("alsanor.com.pcount.pcounttalk".toUpperCase())){
+                // Case-insensitive match of each process name against the app's own package name,
+                // in the foreground: this service itself keeps the process listed.
+                if(chkName.toUpperCase().equals("alsanor.com.pcount.pcounttalk".toUpperCase())
+                        && procInfos.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
                     isProcessRun = true;
                     break;
                 }
             }
 
-            // Open the app directly if its process is running, otherwise show a notification.
+            // Open the app directly if it is in the foreground, otherwise show a notification.
             if(isProcessRun){
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);

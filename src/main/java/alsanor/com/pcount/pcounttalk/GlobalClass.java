@@ -100,14 +100,14 @@ public class GlobalClass {
 	}
 	
 	/**
-	 * Removes only the first entry containing "^" + val, and only from memory; the table and the
-	 * file are untouched. Always returns true, even when an exception occurs.
+	 * Removes only the first entry whose key, its last field, is val, and only from memory; the
+	 * table and the file are untouched. Always returns true, even when an exception occurs.
 	 */
 	public Boolean RemoveItem(Context context , String val){
 		try{
 			for(int i = 0 ; i < lstMSG.size(); i++){
 				String s = "^" + val;
-				if(lstMSG.toArray()[i].toString().indexOf(s) > -1){
+				if(lstMSG.toArray()[i].toString().endsWith(s)){
 					lstMSG.remove(i);
 					break;
 				}
@@ -330,15 +330,17 @@ private ArrayList<String> lstMSGIDX;
 private String[] lstVals;
 
 /**
- * Reopens the database into dbNow and rebuilds lstMSG from the content column (index 2) of every
- * row, in query order. If opening fails, the previous list is returned, which may be null.
+ * Opens the database into dbNow unless it is open already, and rebuilds lstMSG from the content
+ * column (index 2) of every row, in query order. If opening fails, the previous list is returned,
+ * which may be null.
  */
 public ArrayList<String> GetMSGList(Context context){
 	
 	sTableName = "PCOUNTTALK_LIST";
 	SetDirPath(context);			
 	try {
-		dbNow  = SQLiteDatabase.openOrCreateDatabase(dirPath + sDatabaseName, null);
+		if (dbNow == null || !dbNow.isOpen())
+			dbNow  = SQLiteDatabase.openOrCreateDatabase(dirPath + sDatabaseName, null);
 		lstMSG = new ArrayList<String>();
 		lstMSGIDX = new ArrayList<String>();
 		Cursor c1 = dbNow.rawQuery(
@@ -489,13 +491,10 @@ void AddMSG(Context context , String msg){
 		}
 	}
 	
-	// line breaks are stored as "¶n"
-	lstMSG.add(msg.replaceAll("\n", "¶n"));
-			
 	try {
 		// Fields are separated by "^" and the sixth field (index 5) is the row key. With fewer
-		// than six fields this throws after the message was already appended to lstMSG, so the
-		// list and the table no longer match.
+		// than six fields this throws before the message is stored or listed, so the list and
+		// the table still match.
 		separated = msg.replaceAll("\n", "¶n").split("\\^");
 		String chk;
 		for(String s : separated){
@@ -513,11 +512,13 @@ void AddMSG(Context context , String msg){
 		}
 		
 		// Needs dbNow opened first by GetMSGList or CheckTalkTalbeCreated; otherwise the insert
-		// fails and only a toast reports it.
+		// fails, the message is not listed either, and only a toast reports it.
 		dbNow.execSQL(
 			"INSERT INTO  PCOUNTTALK_LIST (  company , keyvalue ,  content ) VALUES (  ?, ?, ? ) ",
 			new Object[] { company, separated[5], msg.replaceAll("\n", "¶n") }
 		);
+		// line breaks are stored as "¶n"
+		lstMSG.add(msg.replaceAll("\n", "¶n"));
 		
 		}
 		catch(Exception ex){
@@ -613,6 +614,7 @@ public String readFileAsString(Context context) {
 		    BufferedReader in = new BufferedReader(new FileReader( new File(dirPath, fileName)));
 		    while ((line = in.readLine()) != null)
 		            stringBuilder.append(line);
+		    in.close();
 		}
 	} catch (FileNotFoundException e) {
 		
@@ -624,8 +626,8 @@ public String readFileAsString(Context context) {
 	}
 
     /**
-     * Returns whatever getValue holds after the wait, which may be empty or left from an earlier
-     * call.
+     * Sends value to DoWork and returns getValue once the request has ended; a failed request
+     * leaves the value from an earlier call.
      */
     public String GetLogIn(String value){
 		
@@ -648,29 +650,27 @@ public String readFileAsString(Context context) {
     private static final String METHOD_NAME = "DoWork";
     private JSONObject serviceTalk;
 	
-	private void GetRequest(String val) throws Exception
+	private synchronized void GetRequest(String val) throws Exception
 	{
 		 setValue = val;
 		Thread thread = new Thread() {
 		  public void run() {
-			  RequestToServer();
+			  RequestToServerTest(setValue);
 		  }
 		};
 
 		// call the service
 		thread.start();
-		// Waiting on the Thread object returns when the thread ends or after 2 seconds, whichever
-		// comes first. On timeout the caller reads getValue before the request has set it.
-		synchronized (thread){
-			thread.wait(2000);
-		}
+		// Waits until the request has ended, so the caller reads this request's getValue.
+		thread.join();
 	}
 	
 	/**
 	 * keys and vals are read pairwise by index, so vals must be at least as long as keys.
-	 * Parameters and result pass through shared fields, so overlapping calls overwrite each other.
+	 * Parameters and result pass through shared fields, so calls take turns and each waits for
+	 * its own request to end.
 	 */
-	public String GetRequest(String mtd , String[] keys , String[] vals) throws Exception
+	public synchronized String GetRequest(String mtd , String[] keys , String[] vals) throws Exception
 	{
 		lstKeys = keys;
 		lstValues = vals;
@@ -684,9 +684,7 @@ public String readFileAsString(Context context) {
 		// call the service
 		thread.start();
 		
-		synchronized (thread){
-			thread.wait(2000);
-		}
+		thread.join();
 		return getValue;
 	}
 	
@@ -710,15 +708,15 @@ public String readFileAsString(Context context) {
 			 Assert.assertTrue(resBody.getValue().toString().length() > 0);
 			 getValue = resBody.toString();
 		}
-		catch(Exception ex){
+		catch(Exception | AssertionError ex){
 			Log.i("error", ex.getMessage());
 		}
 		
 	 }
 	
 	/**
-	 * getValue is cleared first and holds the exception message on failure, so callers get a plain
-	 * string either way.
+	 * getValue is cleared first and holds the error's message on failure, which is null for an
+	 * empty answer.
 	 */
 	private void RequestToServer()
 	{
@@ -744,7 +742,7 @@ public String readFileAsString(Context context) {
 			 Assert.assertTrue(resBody.getValue().toString().length() > 0);
 			 getValue = resBody.toString();
 		}
-		catch(Exception ex){
+		catch(Exception | AssertionError ex){
 			Log.i("RequestToServer error", ex.getMessage());
 			getValue = ex.getMessage();
 		}
@@ -771,6 +769,7 @@ public String readFileAsString(Context context) {
 		      PrintWriter writer = new PrintWriter(outStream);
 		      writer.write(buffer.toString());
 		      writer.flush();
+		      writer.close();
 		      
 		      InputStreamReader tmp = new InputStreamReader(http.getInputStream(), "EUC-KR");
 		      BufferedReader reader = new BufferedReader(tmp);
@@ -779,6 +778,8 @@ public String readFileAsString(Context context) {
 		      while ((str = reader.readLine()) != null) {
 		       builder.append(str + "\n");
 		      }
+		      reader.close();
+		      http.disconnect();
 		      builder.toString();
 		  }
 		  catch (MalformedURLException e) {
@@ -814,7 +815,7 @@ public String readFileAsString(Context context) {
 	
 	/**
 	 * Returns whether the table already existed; false means it was just created here. It also
-	 * replaces dbNow with a newly opened handle.
+	 * opens dbNow unless it is open already.
 	 */
 	public boolean CheckTalkTalbeCreated(Context context){
 		
@@ -822,7 +823,8 @@ public String readFileAsString(Context context) {
 		sTableName = "PCOUNTTALK_LIST";
 		SetDirPath(context);			
 		
-		dbNow  = SQLiteDatabase.openOrCreateDatabase(dirPath + sDatabaseName, null);
+		if (dbNow == null || !dbNow.isOpen())
+			dbNow  = SQLiteDatabase.openOrCreateDatabase(dirPath + sDatabaseName, null);
 					
 		boolean isExist = CheckTableExist("pcounttalk_list");
 		

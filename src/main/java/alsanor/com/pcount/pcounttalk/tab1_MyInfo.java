@@ -208,8 +208,8 @@ public class tab1_MyInfo extends Fragment {
     }
 
     /**
-     * Shares the message through a chooser, as an image with text when a path is given and as
-     * plain text otherwise.
+     * Shares the message through a chooser, as an image with text when a path is given and its file
+     * exists, and as plain text otherwise.
      */
     private void SendMMS(Context context, ArrayList<String> urlString, String content){
         try {
@@ -217,7 +217,7 @@ public class tab1_MyInfo extends Fragment {
 
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
-            if (urlString.size() != 0) {
+            if (urlString.size() != 0 && new File(urlString.get(0)).exists()) {
                 Uri imgUri = Uri.parse(Environment.getExternalStorageDirectory() + urlString.get(0));
                 File imgFile = new File(urlString.get(0));
                 if (imgFile.exists()) {

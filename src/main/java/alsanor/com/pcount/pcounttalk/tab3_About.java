@@ -33,11 +33,11 @@ public class tab3_About  extends Fragment {
                 try {
                     String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid", "mac"}, new String[]{GlobalClass.getInstance().userID, GlobalClass.getInstance().mac});
                     if (((String) lstVal[position])=="www.company.example") {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example?k=" + ticket));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example?k=" + ticket));
                         startActivity(intent);
                     }
                     else if (((String) lstVal[position])=="[ 모바일 ] http://mobile.company.example") {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.company.example?k=" + ticket));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.company.example?k=" + ticket));
                         startActivity(intent);
                     }
                 } catch (Exception ex) {

@@ -23,11 +23,11 @@ public class AboutTest extends AppTestBase {
         assertEquals("EXAMPLECO", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 1, 1);
-        assertEquals("http://www.company.example?k=" + server.keyOf("hong"),
+        assertEquals("https://www.company.example?k=" + server.keyOf("hong"),
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         list.performItemClick(null, 2, 2);
-        assertEquals("http://mobile.company.example?k=" + server.keyOf("hong"),
+        assertEquals("https://mobile.company.example?k=" + server.keyOf("hong"),
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         list.performItemClick(null, 3, 3);

@@ -42,11 +42,12 @@ public class FirebaseServicesTest extends AppTestBase {
     }
 
     @Test
-    public void pushWithTheAppNotRunningNotifiesAndTheTapOpensTheMessage() throws Exception {
+    public void pushWithTheAppInTheBackgroundNotifiesAndTheTapOpensTheMessage() throws Exception {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-        other.processName = "com.android.systemui";
-        shadowOf(am).setProcesses(Collections.singletonList(other));
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = context.getPackageName();
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(am).setProcesses(Collections.singletonList(own));
         receive(RECORD);
 
         assertNull(shadowOf((Application) context).getNextStartedActivity());
@@ -70,12 +71,19 @@ public class FirebaseServicesTest extends AppTestBase {
     public void tokenRefreshSendsTheTokenForAKnownUserOnly() throws Exception {
         writeMyInfo("홍길동,ACME,hong");
         start(new Intent(context, MainTabActivity.class));
-        Robolectric.buildService(FirebaseInstanceIDService.class).create().startCommand(0, 1);
+        refreshToken();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.tokenOf("hong"));
         assertEquals(server.tokenOf("hong"), GlobalClass.getInstance().getValue);
 
         restartProcess();
-        Robolectric.buildService(FirebaseInstanceIDService.class).create().startCommand(0, 1);
+        refreshToken();
         assertNull(GlobalClass.getInstance().getValue);
+    }
+
+    /** As the messaging host does it: on its worker thread. */
+    static void refreshToken() throws Exception {
+        Thread worker = new Thread(Robolectric.buildService(FirebaseInstanceIDService.class).create().get()::onTokenRefresh);
+        worker.start();
+        worker.join();
     }
 }

@@ -128,6 +128,12 @@ public class MyInfoTest extends AppTestBase {
         assertEquals(GlobalClass.getInstance().cardContent, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        image.delete();
+        view(myInfo, R.id.btnMyCallMyInfo).performClick();
+        send = shadowOf(myInfo.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals(GlobalClass.getInstance().cardContent, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
