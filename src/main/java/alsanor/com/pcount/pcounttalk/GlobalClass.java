@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -314,6 +315,15 @@ public static String getMACAddress(String interfaceName) {
         }
     } catch (Exception ex) { }
     return "";
+}
+
+/**
+ * Whether url is on the company's own sites, company.example and its subdomains, the only hosts
+ * that may be sent the login key.
+ */
+public static boolean IsCompanyHost(String url) {
+    String host = Uri.parse(url).getHost();
+    return host != null && (host.equals("company.example") || host.endsWith(".company.example"));
 }
 
 /**

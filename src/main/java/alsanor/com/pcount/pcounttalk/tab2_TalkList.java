@@ -94,7 +94,7 @@ public class tab2_TalkList extends Fragment {
                 boolean checkExist=GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
                 if (checkExist)
                 {
-                    db = SQLiteDatabase.openOrCreateDatabase(GlobalClass.getInstance().dirPath + sDatabaseName, null);
+                    db = GlobalClass.getInstance().dbNow;
                 }
             }
             catch (Exception ex)
@@ -117,6 +117,7 @@ public class tab2_TalkList extends Fragment {
             for(String  valMSG:new ArrayList<>(lstMSG)){
 
                 try {
+                    sCustomer = null;
                     separated = null;
                     separated = valMSG.split("\\^");
 
@@ -262,7 +263,7 @@ public class tab2_TalkList extends Fragment {
                             String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid","mac"},
                                     new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
                             String url =((TalkData)((TooltipView)v).getTag()).content.toString().replace("\n", "").replace(" ", "");
-                            url += "&k=" +ticket;
+                            if (GlobalClass.IsCompanyHost(url)) url += "&k=" +ticket;
                             Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
 
                             startActivity(intent);
@@ -310,7 +311,7 @@ public class tab2_TalkList extends Fragment {
                             public void onClick(View view) {
                                 try {
                                     df = new SimpleDateFormat("yy-MM-dd");
-                                    formattedDate = df.format(c.getTime());
+                                    formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected, formattedDate, lstData);
                                     mAdaper.notifyDataSetChanged();
                                 } catch (Exception ex) {
@@ -334,7 +335,7 @@ public class tab2_TalkList extends Fragment {
                                     }
                                     mAdaper.notifyDataSetChanged();
                                 }catch (Exception ex){
-
+                                    Toast.makeText(contextSelected, selectedID + "삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
                                 dialogSelected.dismiss();

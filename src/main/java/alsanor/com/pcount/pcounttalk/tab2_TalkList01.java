@@ -175,6 +175,8 @@ public class tab2_TalkList01 extends Fragment {
             holder.time.setText(talkData.time);
             if(!talkData.date.equals(formattedDate)) {
                 holder.iconNew.setVisibility(View.GONE);
+            }else{
+                holder.iconNew.setVisibility(View.VISIBLE);
             }
             holder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,7 +185,7 @@ public class tab2_TalkList01 extends Fragment {
                         if(((TalkData)((TooltipView)v).getTag()).content.indexOf("http")>-1) {
                             String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid", "mac"}, new String[]{GlobalClass.getInstance().userID, GlobalClass.getInstance().mac});
                             String url = ((TalkData) ((TooltipView) v).getTag()).content.toString().replace("\n","").replace(" ","");
-                            url = url + "&k=" + ticket;
+                            if(GlobalClass.IsCompanyHost(url)) url = url + "&k=" + ticket;
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         }
@@ -225,7 +227,7 @@ public class tab2_TalkList01 extends Fragment {
                             public void onClick(View view) {
                                 try {
                                     df = new SimpleDateFormat("yy-MM-dd");
-                                    formattedDate = df.format(c.getTime());
+                                    formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected,formattedDate,lstData);
                                     mAdaper.notifyDataSetChanged();
                                 }
@@ -244,12 +246,14 @@ public class tab2_TalkList01 extends Fragment {
                                     for (TalkData val : lstData) {
                                         if (val.key == selectedID) {
                                             TalkData vj = val;
+                                            GlobalClass.getInstance().dbNow.delete("pcounttalk_list", "keyvalue = ?", new String[]{val.key});
                                             lstData.remove(vj);
                                             break;
                                         }
                                     }
                                     mAdaper.notifyDataSetChanged();
                                 } catch (Exception ex) {
+                                    Toast.makeText(contextSelected,selectedID+"삭제중 오류 :"+ ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                                 dialogSelected.dismiss();
                             }

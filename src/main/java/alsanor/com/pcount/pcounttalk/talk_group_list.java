@@ -73,6 +73,7 @@ public class talk_group_list extends Fragment {
         ///가져온 값을 반복해서 리스트를 만든다....
 
         lstMSG = GlobalClass.getInstance().GetMSGList(rootView.getContext());
+        db = GlobalClass.getInstance().dbNow;
         listView =  (ListView)rootView.findViewById(R.id.lstContents);
         contextSelected = rootView.getContext();
         mAdaper = new ListViewAdapter(rootView.getContext());
@@ -80,6 +81,7 @@ public class talk_group_list extends Fragment {
         row = new ContentValues();
         for (String valMSG : new ArrayList<String>(lstMSG))
             try {
+                sCustomer = null;
                 separated = null;
                 separated = valMSG.split("\\^");
                 for (String val : separated) {
@@ -93,8 +95,7 @@ public class talk_group_list extends Fragment {
                     }
                 }
                 writeVal=  separated[4].replaceAll("¶n"," \n");
-                // contents shorter than 60 characters throw here and the message is skipped
-                String preview = writeVal.substring(0, 60)+ "...";
+                String preview = writeVal.substring(0, Math.min(60, writeVal.length()))+ "...";
                 switch(separated[1])
                 {
                     case "N":
@@ -202,6 +203,7 @@ public class talk_group_list extends Fragment {
             holder.date.setText(talkData.date);
             holder.time.setText(talkData.time);
             if(!talkData.date.equals(formattedDate)) holder.iconNew.setVisibility(View.GONE);
+            else holder.iconNew.setVisibility(View.VISIBLE);
 
             holder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,7 +215,7 @@ public class talk_group_list extends Fragment {
                             ////key를 GET해 온다////
                             String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey",  new String[]{"userid", "mac"},new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
                             String url = ((TalkData) ((TooltipView)v).getTag()).content.toString().replace("\n","").replace(" ","");
-                            url += "&k="+ticket;
+                            if(GlobalClass.IsCompanyHost(url)) url += "&k="+ticket;
                             Intent intent=new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));
                             startActivity(intent);
@@ -264,7 +266,7 @@ public class talk_group_list extends Fragment {
                                 try
                                 {
                                     df = new SimpleDateFormat("yy-MM-dd");
-                                    formattedDate = df.format(c.getTime());
+                                    formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected, formattedDate,lstData);
                                     mAdaper.notifyDataSetChanged();
                                 }
@@ -294,7 +296,7 @@ public class talk_group_list extends Fragment {
                                 }
                                 catch(Exception ex)
                                 {
-
+                                    Toast.makeText(contextSelected, selectedID+"삭제중 오류 :"+ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                                 dialogSelected.dismiss();
                             }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,33 +77,46 @@ public class TalkListTest extends AppTestBase {
     }
 
     @Test
-    public void tappingALinkOpensItWithTheServersKey() throws Exception {
-        MainTabActivity activity = startWith(TODAY + "^N^오전 08:00:00^Link^http://talk.example/view?id=7^k1");
+    public void tappingALinkSendsTheKeyOnlyToTheCompanysSites() throws Exception {
+        MainTabActivity activity = startWith(TODAY + "^N^오전 08:00:00^Link^http://www.company.example/view?id=7^k1",
+                TODAY + "^N^오전 08:30:00^Outside^http://talk.example/view?id=8^k2");
+        ListView list = messageList(activity);
 
-        row(messageList(activity), 0).findViewById(R.id.txtContent).performClick();
-
+        row(list, 0).findViewById(R.id.txtContent).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://talk.example/view?id=7&k=" + server.keyOf("hong"), browser.getDataString());
+        assertEquals("http://www.company.example/view?id=7&k=" + server.keyOf("hong"), browser.getDataString());
+
+        row(list, 1).findViewById(R.id.txtContent).performClick();
+        assertEquals("http://talk.example/view?id=8", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    static Calendar yesterday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        return day;
     }
 
     @Test
     public void popupDeletesOneThenAllButTodaysThenAll() throws Exception {
-        ListView list = messageList(startWith(
-                TODAY + "^N^t1^Today^오늘^k1",
-                "20-01-01^E^t2^Old1^예전1^k2",
-                "20-01-02^N^t3^Old2^예전2^k3",
-                TODAY + "^N^t4^Today2^오늘2^k4"));
+        MainTabActivity activity = startWith(
+                TODAY + "^N^t1^2차 안내^오늘^1",
+                "20-01-01^E^t2^Old1^예전1^2",
+                "20-01-02^N^t3^Old2^예전2^3",
+                TODAY + "^N^t4^Today2^오늘2^4");
+        ListView list = messageList(activity);
 
         longPress(list, 1).findViewById(R.id.btnPopDelete).performClick();
         assertEquals(3, list.getAdapter().getCount());
-        assertFalse(storedKeys().contains("k2"));
+        assertFalse(storedKeys().contains("2"));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.imgNew).getVisibility());
 
+        // the screen was opened yesterday
+        ((tab2_TalkList) tab(activity, 1)).c = yesterday();
         longPress(list, 0).findViewById(R.id.btnPopDeleteAll01).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Today2", text(row(list, 1), R.id.txtTitle));
-        assertEquals(List.of("k1", "k4"), storedKeys());
+        assertEquals(List.of("1", "4"), storedKeys());
 
         longPress(list, 0).findViewById(R.id.btnPopDeleteAll).performClick();
         assertEquals(0, list.getAdapter().getCount());
