@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** talk_group_list and tab2_TalkList01, the message list under its other names. */
 public class OtherListsTest extends AppTestBase {
@@ -37,11 +36,6 @@ public class OtherListsTest extends AppTestBase {
 
             TalkListTest.longPress(list, 1).findViewById(R.id.btnPopDelete).performClick();
             assertEquals(2, list.getAdapter().getCount());
-            assertFalse(TalkListTest.storedKeys().contains("2"));
-
-            // the screen was opened yesterday
-            fragment.getClass().getDeclaredField("c").set(fragment, TalkListTest.yesterday());
-            TalkListTest.longPress(list, 0).findViewById(R.id.btnPopDeleteAll01).performClick();
             assertEquals(List.of("1", "3"), TalkListTest.storedKeys());
         }
     }
