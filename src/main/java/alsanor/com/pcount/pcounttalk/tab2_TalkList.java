@@ -260,10 +260,12 @@ public class tab2_TalkList extends Fragment {
                 public void onClick(View v) {
                     try {
                         if (((TalkData)((TooltipView)v).getTag()).content.indexOf("http") > -1 ){
-                            String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid","mac"},
-                                    new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
                             String url =((TalkData)((TooltipView)v).getTag()).content.toString().replace("\n", "").replace(" ", "");
-                            if (GlobalClass.IsCompanyHost(url)) url += "&k=" +ticket;
+                            if (GlobalClass.IsCompanyHost(url)) {
+                                String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid","mac"},
+                                        new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
+                                url += "&k=" +ticket;
+                            }
                             Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
 
                             startActivity(intent);

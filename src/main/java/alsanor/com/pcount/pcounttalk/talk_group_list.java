@@ -212,10 +212,13 @@ public class talk_group_list extends Fragment {
                     {
                         if(((TalkData) ((TooltipView)v).getTag()).content.indexOf("http")>-1)
                         {
-                            ////key를 GET해 온다////
-                            String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey",  new String[]{"userid", "mac"},new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
                             String url = ((TalkData) ((TooltipView)v).getTag()).content.toString().replace("\n","").replace(" ","");
-                            if(GlobalClass.IsCompanyHost(url)) url += "&k="+ticket;
+                            if(GlobalClass.IsCompanyHost(url))
+                            {
+                                ////key를 GET해 온다////
+                                String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey",  new String[]{"userid", "mac"},new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
+                                url += "&k="+ticket;
+                            }
                             Intent intent=new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));
                             startActivity(intent);
