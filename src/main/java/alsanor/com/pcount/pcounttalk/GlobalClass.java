@@ -80,7 +80,7 @@ public class GlobalClass {
 	private String cardPath = ""; 
 	public String cardContent = "";
 	private String alarmSound = "";
-	public Boolean IsRepeateTokenUpdate = false;
+	public Boolean IsRepeatTokenUpdate = false;
 	
 	private int keys = 0;
 	private int addKeys = 1;
@@ -108,7 +108,7 @@ public class GlobalClass {
 		try{
 			for(int i = 0 ; i < lstMSG.size(); i++){
 				String s = "^" + val;
-				if(lstMSG.toArray()[i].toString().endsWith(s)){
+				if(lstMSG.get(i).endsWith(s)){
 					lstMSG.remove(i);
 					break;
 				}
@@ -127,7 +127,7 @@ public class GlobalClass {
 			// entry is dropped when its first "^" field differs from today; its row is deleted by
 			// key and the file is rewritten.
 			for(int i = lstData.size() - 1 ; i > -1; i--){
-				if(!lstMSG.toArray()[i].toString().split("\\^")[0].equals(today)){
+				if(!lstMSG.get(i).split("\\^")[0].equals(today)){
 		            dbNow.delete( 
 							"pcounttalk_list",
 							"keyvalue = ?",
@@ -365,13 +365,6 @@ public ArrayList<String> GetMSGList(Context context){
 			lstMSG.add(c1.getString(2));
 		}
 		c1.close();
-		
-		
-		
-		if(!(lstMSG.size() > 0)) return lstMSG;
-		
-		for(String s : lstMSG){
-		}		
 	}
 	catch(Exception ex){
 		Log.w("데이터 없음", ex.getLocalizedMessage());
@@ -452,11 +445,11 @@ public String CheckFileExist(Context context){
   return instance;
  }
  
-String getValue;
-String setValue;
+String responseValue;
+String requestValue;
 String[] lstKeys;
 String[] lstValues;
-String mehotd;
+String method;
 ContentValues row;
 String[] separated ;
 
@@ -521,7 +514,7 @@ void AddMSG(Context context , String msg){
 			}
 		}
 		
-		// Needs dbNow opened first by GetMSGList or CheckTalkTalbeCreated; otherwise the insert
+		// Needs dbNow opened first by GetMSGList or CheckTalkTableCreated; otherwise the insert
 		// fails, the message is not listed either, and only a toast reports it.
 		dbNow.execSQL(
 			"INSERT INTO  PCOUNTTALK_LIST (  company , keyvalue ,  content ) VALUES (  ?, ?, ? ) ",
@@ -636,8 +629,8 @@ public String readFileAsString(Context context) {
 	}
 
     /**
-     * Sends value to DoWork and returns getValue once the request has ended; a failed request
-     * leaves the value from an earlier call.
+     * Sends value to DoWork and returns responseValue once the request has ended; a failed
+     * request leaves the value from an earlier call.
      */
     public String GetLogIn(String value){
 		
@@ -650,7 +643,7 @@ public String readFileAsString(Context context) {
 			Log.i("Service Error", ex.getMessage());
 		}
 		
-		return this.getValue;
+		return this.responseValue;
 	}
 		
     private static final String NAMESPACE = "http://relay.example/";
@@ -662,16 +655,16 @@ public String readFileAsString(Context context) {
 	
 	private synchronized void GetRequest(String val) throws Exception
 	{
-		 setValue = val;
+		 requestValue = val;
 		Thread thread = new Thread() {
 		  public void run() {
-			  RequestToServerTest(setValue);
+			  RequestToServerTest(requestValue);
 		  }
 		};
 
 		// call the service
 		thread.start();
-		// Waits until the request has ended, so the caller reads this request's getValue.
+		// Waits until the request has ended, so the caller reads this request's responseValue.
 		thread.join();
 	}
 	
@@ -684,7 +677,7 @@ public String readFileAsString(Context context) {
 	{
 		lstKeys = keys;
 		lstValues = vals;
-		mehotd = mtd;
+		method = mtd;
 		Thread thread = new Thread() {
 		  public void run() {
 			  RequestToServer();
@@ -695,7 +688,7 @@ public String readFileAsString(Context context) {
 		thread.start();
 		
 		thread.join();
-		return getValue;
+		return responseValue;
 	}
 	
 	private void RequestToServerTest(String value){
@@ -711,12 +704,12 @@ public String readFileAsString(Context context) {
 			 envelope.dotNet = true;
 			 envelope.setOutputSoapObject(request);
 			 
-			 Headers annotation = transport.call(NAMESPACE + "DoWork", envelope);
-			 Assert.assertNotNull(annotation);
+			 Headers headers = transport.call(NAMESPACE + "DoWork", envelope);
+			 Assert.assertNotNull(headers);
 			 SoapPrimitive resBody = (SoapPrimitive)envelope.getResponse();
 			 Assert.assertNotNull(resBody);
 			 Assert.assertTrue(resBody.getValue().toString().length() > 0);
-			 getValue = resBody.toString();
+			 responseValue = resBody.toString();
 		}
 		catch(Exception | AssertionError ex){
 			Log.i("error", ex.getMessage());
@@ -725,17 +718,17 @@ public String readFileAsString(Context context) {
 	 }
 	
 	/**
-	 * getValue is cleared first and holds the error's message on failure, which is null for an
-	 * empty answer.
+	 * responseValue is cleared first and holds the error's message on failure, which is null for
+	 * an empty answer.
 	 */
 	private void RequestToServer()
 	{
 		try
 		{
-			 getValue = "";
+			 responseValue = "";
 			 OkHttpTransport transport = new OkHttpTransport.Builder(URL).build();
 			 
-			 SoapObject request = new SoapObject(NAMESPACE, mehotd);
+			 SoapObject request = new SoapObject(NAMESPACE, method);
 			 
 			 for(int i = 0 ; i < lstKeys.length ; i++){
 					 request.addProperty(getStringPropertyInfoEnvelope(lstKeys[i], lstValues[i]));		
@@ -745,16 +738,16 @@ public String readFileAsString(Context context) {
 			 envelope.dotNet = true;
 			 envelope.setOutputSoapObject(request);
 			 
-			 Headers annotation = transport.call(NAMESPACE + mehotd, envelope);
-			 Assert.assertNotNull(annotation);
+			 Headers headers = transport.call(NAMESPACE + method, envelope);
+			 Assert.assertNotNull(headers);
 			 SoapPrimitive resBody = (SoapPrimitive)envelope.getResponse();
 			 Assert.assertNotNull(resBody);
 			 Assert.assertTrue(resBody.getValue().toString().length() > 0);
-			 getValue = resBody.toString();
+			 responseValue = resBody.toString();
 		}
 		catch(Exception | AssertionError ex){
 			Log.i("RequestToServer error", ex.getMessage());
-			getValue = ex.getMessage();
+			responseValue = ex.getMessage();
 		}
 		
 	 }
@@ -827,7 +820,7 @@ public String readFileAsString(Context context) {
 	 * Returns whether the table already existed; false means it was just created here. It also
 	 * opens dbNow unless it is open already.
 	 */
-	public boolean CheckTalkTalbeCreated(Context context){
+	public boolean CheckTalkTableCreated(Context context){
 		
 		String sql;
 		sTableName = "PCOUNTTALK_LIST";
@@ -894,7 +887,7 @@ public String readFileAsString(Context context) {
 			}
 	    }
 	    
-	    public void CheckTalkTalbeCreated(SQLiteDatabase db){
+	    public void CheckTalkTableCreated(SQLiteDatabase db){
 	    	if(!CheckTableExist("pcounttalk_list")){
 				String sql = " CREATE TABLE pcounttalk_list ( custumer_id INTEGER PRIMARY KEY AUTOINCREMENT,  Company TEXT, keyvalue TEXT,  Content TEXT ) ; ";			
 				db.execSQL(sql);				

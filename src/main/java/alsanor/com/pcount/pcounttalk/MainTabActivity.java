@@ -17,7 +17,7 @@ public class MainTabActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         GlobalClass.getInstance().SetUserInfo(this);
-        GlobalClass.getInstance().CheckTalkTalbeCreated(this);
+        GlobalClass.getInstance().CheckTalkTableCreated(this);
 
         // A pushed message arrives under this key, from FirebaseMessagingService or its
         // notification, and is stored before the list tab loads.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class UpdateToken extends BroadcastReceiver{
 	
 	/**
-	 * With no user ID it clears IsRepeateTokenUpdate and returns without vibrating. Otherwise it
+	 * With no user ID it clears IsRepeatTokenUpdate and returns without vibrating. Otherwise it
 	 * vibrates for one second and shows a toast only for a non-empty ID; str records progress for
 	 * the error toast.
 	 */
@@ -22,7 +22,7 @@ public class UpdateToken extends BroadcastReceiver{
 			str += ", getInstance";
 			
 			if(GlobalClass.getInstance().userID == null) {
-				GlobalClass.getInstance().IsRepeateTokenUpdate = false;
+				GlobalClass.getInstance().IsRepeatTokenUpdate = false;
 				return;
 			}
 			

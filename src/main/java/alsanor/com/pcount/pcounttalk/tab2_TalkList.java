@@ -90,8 +90,8 @@ public class tab2_TalkList extends Fragment {
             }
 
             try{
-                GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
-                boolean checkExist=GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
+                GlobalClass.getInstance().CheckTalkTableCreated(rootView.getContext());
+                boolean checkExist=GlobalClass.getInstance().CheckTalkTableCreated(rootView.getContext());
                 if (checkExist)
                 {
                     db = GlobalClass.getInstance().dbNow;

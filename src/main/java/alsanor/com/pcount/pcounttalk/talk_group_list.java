@@ -69,7 +69,7 @@ public class talk_group_list extends Fragment {
         FirebaseMessaging.getInstance().subscribeToTopic("sms");
         token = FirebaseInstanceId.getInstance().getToken();
         GlobalClass.getInstance().SetDirPath(rootView.getContext());
-        GlobalClass.getInstance().CheckTalkTalbeCreated(rootView.getContext());
+        GlobalClass.getInstance().CheckTalkTableCreated(rootView.getContext());
         ///가져온 값을 반복해서 리스트를 만든다....
 
         lstMSG = GlobalClass.getInstance().GetMSGList(rootView.getContext());

@@ -73,11 +73,11 @@ public class FirebaseServicesTest extends AppTestBase {
         start(new Intent(context, MainTabActivity.class));
         refreshToken();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.tokenOf("hong"));
-        assertEquals(server.tokenOf("hong"), GlobalClass.getInstance().getValue);
+        assertEquals(server.tokenOf("hong"), GlobalClass.getInstance().responseValue);
 
         restartProcess();
         refreshToken();
-        assertNull(GlobalClass.getInstance().getValue);
+        assertNull(GlobalClass.getInstance().responseValue);
     }
 
     /** As the messaging host does it: on its worker thread. */

@@ -52,7 +52,7 @@ public class GlobalClassTest extends AppTestBase {
     @Test
     public void malformedMessageDoesNotShiftLaterDeletions() throws Exception {
         GlobalClass global = GlobalClass.getInstance();
-        global.CheckTalkTalbeCreated(context);
+        global.CheckTalkTableCreated(context);
         global.GetMSGList(context);
         global.SetData(context, TODAY + "^N^t1^Short");
         global.SetData(context, "20-01-01^N^t2^Old^예전^1");

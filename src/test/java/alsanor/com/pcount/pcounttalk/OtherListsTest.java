@@ -25,7 +25,7 @@ public class OtherListsTest extends AppTestBase {
     public void listsShowShortMessagesAndDeleteFromTheTable() throws Exception {
         writeMyInfo("홍길동,ACME,hong");
         for (Fragment fragment : new Fragment[] {new talk_group_list(), new tab2_TalkList01()}) {
-            GlobalClass.getInstance().CheckTalkTalbeCreated(context);
+            GlobalClass.getInstance().CheckTalkTableCreated(context);
             GlobalClass.getInstance().RemoveAllItem(context);
             GlobalClass.getInstance().SetData(context, TODAY + "^N^t1^Today^짧은 내용^1");
             GlobalClass.getInstance().SetData(context, "20-01-01^N^t2^Old^예전^2");

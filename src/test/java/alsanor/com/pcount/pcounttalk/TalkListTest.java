@@ -23,7 +23,7 @@ public class TalkListTest extends AppTestBase {
 
     MainTabActivity startWith(String... records) throws Exception {
         writeMyInfo("홍길동,ACME,hong");
-        GlobalClass.getInstance().CheckTalkTalbeCreated(context);
+        GlobalClass.getInstance().CheckTalkTableCreated(context);
         for (String record : records) {
             GlobalClass.getInstance().SetData(context, record);
         }

@@ -34,10 +34,10 @@ public class UpdateTokenTest extends AppTestBase {
 
     @Test
     public void noUserClearsTheRepeatFlag() throws Exception {
-        GlobalClass.getInstance().IsRepeateTokenUpdate = true;
+        GlobalClass.getInstance().IsRepeatTokenUpdate = true;
         broadcast();
 
-        assertFalse(GlobalClass.getInstance().IsRepeateTokenUpdate);
+        assertFalse(GlobalClass.getInstance().IsRepeatTokenUpdate);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
