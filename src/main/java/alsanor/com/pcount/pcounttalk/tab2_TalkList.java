@@ -50,7 +50,7 @@ public class tab2_TalkList extends Fragment {
     AlertDialog dialogSelected;
     String selectedID;
 
-    ListViewAdapter mAdaper = null;
+    ListViewAdapter mAdapter = null;
 
     public int DB_MODE= 0;
     public String sDatabaseName = "PCOUNT.DB";
@@ -106,8 +106,8 @@ public class tab2_TalkList extends Fragment {
 
             listView = (ListView) rootView.findViewById(R.id.lstContents);
             contextSelected=rootView.getContext();
-            mAdaper = new ListViewAdapter(rootView.getContext());
-            listView.setAdapter(mAdaper);
+            mAdapter = new ListViewAdapter(rootView.getContext());
+            listView.setAdapter(mAdapter);
 
             row = new ContentValues();
 
@@ -134,7 +134,7 @@ public class tab2_TalkList extends Fragment {
 
                     writeVal = separated[4].replaceAll("¶n"," \n");
 
-                    String sss = writeVal.substring(0,Math.min(60, writeVal.length())) + "...";
+                    String preview = writeVal.substring(0,Math.min(60, writeVal.length())) + "...";
 
                     switch (separated[1]) {
                         case "S":
@@ -144,15 +144,15 @@ public class tab2_TalkList extends Fragment {
                             break;
                         case "N":
                             title = "알림";
-                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3],writeVal,separated[0],separated[2],false,-1,false);
+                            mAdapter.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3],writeVal,separated[0],separated[2],false,-1,false);
                             break;
                         case "E":
                             title = "오류정보";
-                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.ic_menu_manage),separated[3], writeVal, separated[0], separated[2], false, -1, true);
+                            mAdapter.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.ic_menu_manage),separated[3], writeVal, separated[0], separated[2], false, -1, true);
                             break;
                         default:
                             title = "기타";
-                            mAdaper.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3], writeVal, separated[0], separated[2], false, -1, false);
+                            mAdapter.AddItem(sCustomer,separated[5],getResources().getDrawable(android.R.drawable.sym_action_chat),separated[3], writeVal, separated[0], separated[2], false, -1, false);
                             break;
                     }
 
@@ -160,10 +160,10 @@ public class tab2_TalkList extends Fragment {
                 }
             }
 
-            if(mAdaper.getCount() > 0) {
+            if(mAdapter.getCount() > 0) {
                 listView.setFocusable(true);
                 listView.setSelected(true);
-                listView.setSelection(mAdaper.getCount()-1);
+                listView.setSelection(mAdapter.getCount()-1);
             }
         }
         catch (Exception ex)
@@ -259,8 +259,8 @@ public class tab2_TalkList extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (((TalkData)((TooltipView)v).getTag()).content.indexOf("http") > -1 ){
-                            String url =((TalkData)((TooltipView)v).getTag()).content.toString().replace("\n", "").replace(" ", "");
+                        if (((TalkData) v.getTag()).content.indexOf("http") > -1 ){
+                            String url =((TalkData) v.getTag()).content.replace("\n", "").replace(" ", "");
                             if (GlobalClass.IsCompanyHost(url)) {
                                 String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid","mac"},
                                         new String[]{GlobalClass.getInstance().userID,GlobalClass.getInstance().mac});
@@ -282,7 +282,7 @@ public class tab2_TalkList extends Fragment {
                 public boolean onLongClick(View v) {
                     try {
                         viewSelected = v;
-                        selectedID = ((TalkData) ((TooltipView) v).getTag()).key.toString();
+                        selectedID = ((TalkData) v.getTag()).key;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(contextSelected);
                         View viewPop = LayoutInflater.from(v.getContext()).inflate(R.layout.pop_window, null);
@@ -301,7 +301,7 @@ public class tab2_TalkList extends Fragment {
                                     for (int i = lstData.size() - 1; i > -1; i--) {
                                         lstData.remove(i);
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }catch (Exception ex){
                                     Toast.makeText(contextSelected, selectedID + "전체 삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -315,7 +315,7 @@ public class tab2_TalkList extends Fragment {
                                     df = new SimpleDateFormat("yy-MM-dd");
                                     formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected, formattedDate, lstData);
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 } catch (Exception ex) {
                                     Toast.makeText(contextSelected, selectedID + "전체 삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -335,7 +335,7 @@ public class tab2_TalkList extends Fragment {
                                             break;
                                         }
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }catch (Exception ex){
                                     Toast.makeText(contextSelected, selectedID + "삭제중 오류 :" + ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -350,9 +350,9 @@ public class tab2_TalkList extends Fragment {
                                 Intent msg = new Intent(Intent.ACTION_SEND);
                                 msg.addCategory(Intent.CATEGORY_DEFAULT);
 
-                                msg.putExtra(Intent.EXTRA_SUBJECT, ((TalkData) ((TooltipView) viewSelected).getTag()).title);
-                                msg.putExtra(Intent.EXTRA_TEXT, ((TalkData) ((TooltipView) viewSelected).getTag()).content);
-                                msg.putExtra(Intent.EXTRA_TITLE, ((TalkData) ((TooltipView) viewSelected).getTag()).title);
+                                msg.putExtra(Intent.EXTRA_SUBJECT, ((TalkData) viewSelected.getTag()).title);
+                                msg.putExtra(Intent.EXTRA_TEXT, ((TalkData) viewSelected.getTag()).content);
+                                msg.putExtra(Intent.EXTRA_TITLE, ((TalkData) viewSelected.getTag()).title);
                                 msg.setType("text/plain");
 
                                 startActivity(Intent.createChooser(msg, "공유"));
@@ -362,8 +362,7 @@ public class tab2_TalkList extends Fragment {
 
                         //팝업 창 설정
                         builder.setView(viewPop);
-                        AlertDialog dialog = builder.create();
-                        dialogSelected=dialog;
+                        dialogSelected = builder.create();
                         dialogSelected.show();
                     }catch (Exception ex){
                         Log.d("Log", ex.getMessage());
@@ -376,7 +375,7 @@ public class tab2_TalkList extends Fragment {
         }
 
         //외부에서 아이템 추가 요청 시 사용
-        private void AddItem(String company,String key,Drawable icon, String title,String content,String date, String time, boolean isReply,int relpyType,boolean isError){
+        private void AddItem(String company,String key,Drawable icon, String title,String content,String date, String time, boolean isReply,int replyType,boolean isError){
             TalkData talkData = new TalkData();
             talkData.company=company;
             talkData.key = key;
@@ -386,7 +385,7 @@ public class tab2_TalkList extends Fragment {
             talkData.content =content;
             talkData.time=time;
             talkData.isReply =isReply;
-            talkData.replyType=relpyType;
+            talkData.replyType=replyType;
             talkData.isError=isError;
             lstData.add(talkData);
         }
@@ -405,7 +404,7 @@ public class tab2_TalkList extends Fragment {
 
         //저장된 데이터가 바뀌었음을 어댑터에 알림
         public void dataChanged(){
-            mAdaper.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
 
     }

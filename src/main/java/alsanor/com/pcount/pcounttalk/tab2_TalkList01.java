@@ -46,7 +46,7 @@ public class tab2_TalkList01 extends Fragment {
     Calendar c;
     String formattedDate;
     int cnt=0;
-    ListViewAdapter mAdaper=null;
+    ListViewAdapter mAdapter=null;
 
     DataSource dataSource;
 
@@ -64,9 +64,9 @@ public class tab2_TalkList01 extends Fragment {
         lstMSG= GlobalClass.getInstance().GetMSGList(rootView.getContext());
         listView = (ListView) rootView.findViewById(R.id.lstContents);
         contextSelected=rootView.getContext();
-        mAdaper = new ListViewAdapter(rootView.getContext());
+        mAdapter = new ListViewAdapter(rootView.getContext());
 
-        listView.setAdapter(mAdaper);
+        listView.setAdapter(mAdapter);
         boolean isReWrite=false;
         for (Iterator<String> it = lstMSG.iterator(); it.hasNext(); ) {
             String valMSG = it.next();
@@ -77,11 +77,11 @@ public class tab2_TalkList01 extends Fragment {
                 switch (separated[1]) {
                     case "E":
                         title = "오류정보";
-                        mAdaper.AddItem(separated[5], getResources().getDrawable(android.R.drawable.ic_menu_manage), separated[3], writeVal, separated[0], separated[2], false, -1, true);
+                        mAdapter.AddItem(separated[5], getResources().getDrawable(android.R.drawable.ic_menu_manage), separated[3], writeVal, separated[0], separated[2], false, -1, true);
                         break;
                     case "N":
                         title = "알림";
-                        mAdaper.AddItem(separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal, separated[0], separated[2], false, -1, false);
+                        mAdapter.AddItem(separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal, separated[0], separated[2], false, -1, false);
                         break;
                     case "S":
                         // SMS entries are not shown; they are dropped and the stored list is rewritten
@@ -91,17 +91,17 @@ public class tab2_TalkList01 extends Fragment {
                         break;
                     default:
                         title = "기타";
-                        mAdaper.AddItem(separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal, separated[0], separated[2], false, -1, false);
+                        mAdapter.AddItem(separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal, separated[0], separated[2], false, -1, false);
                         break;
                 }
             } catch (Exception ex) {
             }
         }
-        if (mAdaper.getCount() > 0) {
+        if (mAdapter.getCount() > 0) {
 
             listView.setFocusable(true);
             listView.setSelected(true);
-            listView.setSelection(mAdaper.getCount() - 1);
+            listView.setSelection(mAdapter.getCount() - 1);
         }
         if (isReWrite)
             GlobalClass.getInstance().WriteTalkListFile(inflater.getContext());
@@ -109,7 +109,7 @@ public class tab2_TalkList01 extends Fragment {
     }
 
 
-    private void ReadFileData(ListViewAdapter mAdaper) {
+    private void ReadFileData(ListViewAdapter mAdapter) {
 
     }
 
@@ -182,8 +182,8 @@ public class tab2_TalkList01 extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if(((TalkData)((TooltipView)v).getTag()).content.indexOf("http")>-1) {
-                            String url = ((TalkData) ((TooltipView) v).getTag()).content.toString().replace("\n","").replace(" ","");
+                        if(((TalkData) v.getTag()).content.indexOf("http")>-1) {
+                            String url = ((TalkData) v.getTag()).content.replace("\n","").replace(" ","");
                             if(GlobalClass.IsCompanyHost(url)) {
                                 String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid", "mac"}, new String[]{GlobalClass.getInstance().userID, GlobalClass.getInstance().mac});
                                 url = url + "&k=" + ticket;
@@ -201,7 +201,7 @@ public class tab2_TalkList01 extends Fragment {
                 public boolean onLongClick(View v) {
                     try {
                         viewSelected = v;
-                        selectedID = ((TalkData)((TooltipView)v).getTag()).key.toString() ;
+                        selectedID = ((TalkData) v.getTag()).key ;
                         AlertDialog.Builder builder = new AlertDialog.Builder(contextSelected);
                         View viewPop = LayoutInflater.from(v.getContext()).inflate(R.layout.pop_window, null);
                         Button btnDeleteAll = (Button) viewPop.findViewById(R.id.btnPopDeleteAll);
@@ -217,7 +217,7 @@ public class tab2_TalkList01 extends Fragment {
                                     for (int i=lstData.size()-1;i>-1;i--) {
                                         lstData.remove(i);
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }catch(Exception ex){
                                     Toast.makeText(contextSelected,selectedID+"전체 삭제중 오류 :"+ ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -231,7 +231,7 @@ public class tab2_TalkList01 extends Fragment {
                                     df = new SimpleDateFormat("yy-MM-dd");
                                     formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected,formattedDate,lstData);
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                                 catch(Exception ex){
                                     Toast.makeText(contextSelected,selectedID+"전체 삭제중 오류 :"+ ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -247,13 +247,12 @@ public class tab2_TalkList01 extends Fragment {
                                     GlobalClass.getInstance().RemoveItem(contextSelected, selectedID);
                                     for (TalkData val : lstData) {
                                         if (val.key == selectedID) {
-                                            TalkData vj = val;
                                             GlobalClass.getInstance().dbNow.delete("pcounttalk_list", "keyvalue = ?", new String[]{val.key});
-                                            lstData.remove(vj);
+                                            lstData.remove(val);
                                             break;
                                         }
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 } catch (Exception ex) {
                                     Toast.makeText(contextSelected,selectedID+"삭제중 오류 :"+ ex.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -263,7 +262,7 @@ public class tab2_TalkList01 extends Fragment {
                         btnShare.setOnClickListener(new Button.OnClickListener() {
                             @Override
                             public void onClick(View vC) {
-                                String content = ((TalkData) ((TooltipView) viewSelected).getTag()).content;
+                                String content = ((TalkData) viewSelected.getTag()).content;
                             }
                         });
                         builder.setView(viewPop);
@@ -280,7 +279,7 @@ public class tab2_TalkList01 extends Fragment {
             return view;
         }
 
-        private void AddItem (String key,Drawable icon,String title, String content,String date,String time,boolean isReply,int relpyType,boolean isError){
+        private void AddItem (String key,Drawable icon,String title, String content,String date,String time,boolean isReply,int replyType,boolean isError){
             TalkData talkData = new TalkData();
             talkData.key =key;
             talkData.date =date;
@@ -289,7 +288,7 @@ public class tab2_TalkList01 extends Fragment {
             talkData.content = content;
             talkData.time = time;
             talkData.isReply = isReply;
-            talkData.replyType = relpyType;
+            talkData.replyType = replyType;
             talkData.isError = isError;
             lstData.add(talkData);
         }
@@ -303,7 +302,7 @@ public class tab2_TalkList01 extends Fragment {
         }
 
         public void dataChanged(){
-            mAdaper.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

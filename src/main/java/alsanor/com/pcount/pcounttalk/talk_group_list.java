@@ -36,7 +36,7 @@ public class talk_group_list extends Fragment {
     String[] separated1;
     ArrayList<String> lstMSG;
     ListView listView;
-    ListViewAdapter mAdaper = null;
+    ListViewAdapter mAdapter = null;
     Calendar c;
     SimpleDateFormat df,dt;
     String formattedDate;
@@ -76,8 +76,8 @@ public class talk_group_list extends Fragment {
         db = GlobalClass.getInstance().dbNow;
         listView =  (ListView)rootView.findViewById(R.id.lstContents);
         contextSelected = rootView.getContext();
-        mAdaper = new ListViewAdapter(rootView.getContext());
-        listView.setAdapter(mAdaper);
+        mAdapter = new ListViewAdapter(rootView.getContext());
+        listView.setAdapter(mAdapter);
         row = new ContentValues();
         for (String valMSG : new ArrayList<String>(lstMSG))
             try {
@@ -100,7 +100,7 @@ public class talk_group_list extends Fragment {
                 {
                     case "N":
                         title="알림";
-                        mAdaper.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal,separated[0],separated[2],false,-1,false);
+                        mAdapter.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal,separated[0],separated[2],false,-1,false);
                         break;
                     case "S":
                         title="SMS";
@@ -109,11 +109,11 @@ public class talk_group_list extends Fragment {
                         break;
                     case "E":
                         title="오류정보";
-                        mAdaper.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.ic_menu_manage), separated[3], writeVal,separated[0],separated[2],false,-1,true);
+                        mAdapter.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.ic_menu_manage), separated[3], writeVal,separated[0],separated[2],false,-1,true);
                         break;
                     default:
                         title="기타";
-                        mAdaper.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal,separated[0],separated[2],false,-1,false);
+                        mAdapter.AddItem(sCustomer, separated[5], getResources().getDrawable(android.R.drawable.sym_action_chat), separated[3], writeVal,separated[0],separated[2],false,-1,false);
                         break;
                 }
 
@@ -122,11 +122,11 @@ public class talk_group_list extends Fragment {
             {
 
             }
-        if(mAdaper.getCount()>0)
+        if(mAdapter.getCount()>0)
         {
             listView.setFocusable(true);
             listView.setSelected(true);
-            listView.setSelection(mAdaper.getCount()-1);
+            listView.setSelection(mAdapter.getCount()-1);
         }
         return rootView;
     }
@@ -210,9 +210,9 @@ public class talk_group_list extends Fragment {
                 public void onClick(View v) {
                     try
                     {
-                        if(((TalkData) ((TooltipView)v).getTag()).content.indexOf("http")>-1)
+                        if(((TalkData) v.getTag()).content.indexOf("http")>-1)
                         {
-                            String url = ((TalkData) ((TooltipView)v).getTag()).content.toString().replace("\n","").replace(" ","");
+                            String url = ((TalkData) v.getTag()).content.replace("\n","").replace(" ","");
                             if(GlobalClass.IsCompanyHost(url))
                             {
                                 ////key를 GET해 온다////
@@ -237,7 +237,7 @@ public class talk_group_list extends Fragment {
                     try{
 
                         viewSelected=v;
-                        selectedID=((TalkData) ((TooltipView)v).getTag()).key.toString();
+                        selectedID=((TalkData) v.getTag()).key;
                         AlertDialog.Builder builder = new AlertDialog.Builder(contextSelected);
                         View viewPop = LayoutInflater.from(v.getContext()).inflate(R.layout.pop_window,null);
                         final Button btnDeleteAll = ((Button) viewPop.findViewById(R.id.btnPopDeleteAll));
@@ -254,7 +254,7 @@ public class talk_group_list extends Fragment {
                                     {
                                         lstData.remove(i);
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                                 catch(Exception ex)
                                 {
@@ -271,7 +271,7 @@ public class talk_group_list extends Fragment {
                                     df = new SimpleDateFormat("yy-MM-dd");
                                     formattedDate = df.format(Calendar.getInstance().getTime());
                                     GlobalClass.getInstance().RemoveItemNotToday(contextSelected, formattedDate,lstData);
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                                 catch(Exception ex)
                                 {
@@ -295,7 +295,7 @@ public class talk_group_list extends Fragment {
                                             break;
                                         }
                                     }
-                                    mAdaper.notifyDataSetChanged();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                                 catch(Exception ex)
                                 {
@@ -310,9 +310,9 @@ public class talk_group_list extends Fragment {
                             public void onClick(View view) {
                                     Intent msg = new Intent(Intent.ACTION_SEND);
                                     msg.addCategory(Intent.CATEGORY_DEFAULT);
-                                    msg.putExtra(Intent.EXTRA_SUBJECT, ((TalkData) ((TooltipView)viewSelected).getTag()).title);
-                                    msg.putExtra(Intent.EXTRA_TEXT, ((TalkData) ((TooltipView)viewSelected).getTag()).content);
-                                    msg.putExtra(Intent.EXTRA_TITLE, ((TalkData) ((TooltipView)viewSelected).getTag()).title);
+                                    msg.putExtra(Intent.EXTRA_SUBJECT, ((TalkData) viewSelected.getTag()).title);
+                                    msg.putExtra(Intent.EXTRA_TEXT, ((TalkData) viewSelected.getTag()).content);
+                                    msg.putExtra(Intent.EXTRA_TITLE, ((TalkData) viewSelected.getTag()).title);
                                     msg.setType("text/plain");
                                     startActivity(Intent.createChooser(msg, "공유"));
                                     dialogSelected.dismiss();
@@ -320,8 +320,7 @@ public class talk_group_list extends Fragment {
                         });
 
                         builder.setView(viewPop);
-                        AlertDialog dialog = builder.create();
-                        dialogSelected = dialog;
+                        dialogSelected = builder.create();
                         dialogSelected.show();
                     }
                     catch(Exception ex)
@@ -336,7 +335,7 @@ public class talk_group_list extends Fragment {
         }
 
         ///추가 루틴/////////////////////////////////////////////////////////////////////////////
-        private void AddItem(String company, String key, Drawable icon, String title, String content, String date, String time, boolean isReply, int relpyType, boolean isError)
+        private void AddItem(String company, String key, Drawable icon, String title, String content, String date, String time, boolean isReply, int replyType, boolean isError)
         {
             TalkData talkData = new TalkData();
             talkData.company=company;
@@ -347,7 +346,7 @@ public class talk_group_list extends Fragment {
             talkData.content=content;
             talkData.time=time;
             talkData.isReply=isReply;
-            talkData.replyType=relpyType;
+            talkData.replyType=replyType;
             talkData.isError = isError;
 
             lstData.add(talkData);
@@ -366,7 +365,7 @@ public class talk_group_list extends Fragment {
         }
         public void dataChanged()
         {
-            mAdaper.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
