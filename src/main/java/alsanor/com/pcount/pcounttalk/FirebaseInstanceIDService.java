@@ -18,8 +18,8 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
         // Any failure fetching or sending the token is shown as a toast instead of being thrown,
         // so the refresh callback itself never fails.
         try{
-            String REF_NEW_USER = FirebaseInstanceId.getInstance().getToken();
-            sendRegistrationToServer(REF_NEW_USER);
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            sendRegistrationToServer(refreshedToken);
         }catch(Exception ex){
             showToast("onTokenRefresh > " + ex.getMessage());
         }

@@ -35,10 +35,6 @@ public class UpdateToken extends BroadcastReceiver{
 		}
 		
 		catch (Exception ex){
-			String userID = GlobalClass.getInstance().userID;
-			String mac = GlobalClass.getInstance().mac;
-			
-			
 			Toast.makeText(context, "UpdateToken > str :" + str + "\n" +  " msg:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

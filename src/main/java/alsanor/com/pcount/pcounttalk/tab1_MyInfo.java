@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -88,7 +87,6 @@ public class tab1_MyInfo extends Fragment {
                 // A failure to load the card preview only shows a toast and does not stop the rest
                 // of the view setup.
                 try {
-                    Uri imgUri = Uri.parse(Environment.getExternalStorageDirectory() + cardPath);
                     File imgFile = new  File(cardPath);
                     if(imgFile.exists()){
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -218,13 +216,11 @@ public class tab1_MyInfo extends Fragment {
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
             if (urlString.size() != 0 && new File(urlString.get(0)).exists()) {
-                Uri imgUri = Uri.parse(Environment.getExternalStorageDirectory() + urlString.get(0));
                 File imgFile = new File(urlString.get(0));
                 if (imgFile.exists()) {
                     myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 }
 
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 i.putExtra(Intent.EXTRA_STREAM, getImageUri(context, myBitmap));
                 i.setType("image/*");
 

@@ -22,21 +22,21 @@ public class tab3_About  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab3_about, container, false);
         ListView lstView = (ListView) rootView.findViewById(R.id.lstPcountContents);
-        String[] fruits = {"EXAMPLECO" , "www.company.example", "[ 모바일 ] http://mobile.company.example", "e-mail : contact@company.example" };
-        lstVal=fruits;
-        List<String> fruits_list = new ArrayList<>(Arrays.asList(fruits));
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(rootView.getContext(),android.R.layout.simple_list_item_1, fruits_list);
+        String[] addresses = {"EXAMPLECO" , "www.company.example", "[ 모바일 ] http://mobile.company.example", "e-mail : contact@company.example" };
+        lstVal=addresses;
+        List<String> addressList = new ArrayList<>(Arrays.asList(addresses));
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(rootView.getContext(),android.R.layout.simple_list_item_1, addressList);
         lstView.setAdapter(arrayAdapter);
         lstView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     String ticket = GlobalClass.getInstance().GetRequest("GetLogInKey", new String[]{"userid", "mac"}, new String[]{GlobalClass.getInstance().userID, GlobalClass.getInstance().mac});
-                    if (((String) lstVal[position])=="www.company.example") {
+                    if (lstVal[position]=="www.company.example") {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example?k=" + ticket));
                         startActivity(intent);
                     }
-                    else if (((String) lstVal[position])=="[ 모바일 ] http://mobile.company.example") {
+                    else if (lstVal[position]=="[ 모바일 ] http://mobile.company.example") {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.company.example?k=" + ticket));
                         startActivity(intent);
                     }
