@@ -217,9 +217,7 @@ public class tab1_MyInfo extends Fragment {
 
             if (urlString.size() != 0 && new File(urlString.get(0)).exists()) {
                 File imgFile = new File(urlString.get(0));
-                if (imgFile.exists()) {
-                    myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                }
+                myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                 i.putExtra(Intent.EXTRA_STREAM, getImageUri(context, myBitmap));
                 i.setType("image/*");
